@@ -33,6 +33,7 @@ public class OverviewActivity extends Activity {
         // and reset to true in onStop and onDestroy
 
         showCurrentTask = true;
+        startActivityIfSuitableTaskStatus();
 
          Dialog dialog = new Dialog(this);
          dialog.setContentView(R.layout.custom_dialog_medal_won);

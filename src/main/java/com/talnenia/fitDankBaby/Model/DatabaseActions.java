@@ -346,16 +346,16 @@ public class DatabaseActions {
         cursor.moveToFirst();
         int lowestAmount = cursor.getInt(cursor.getColumnIndex("TaskCount"));
         ArrayList<Integer> relevantTaskIDs = new ArrayList<Integer>();
-        relevantTaskIDs.add(new Integer(lowestAmount));
         // Rows come sorted by count ascending, so the loop stops at the first count above the
         // lowest. The task shown last time is left out so that a new draw can land on a different
-        // one.
+        // one; when it was the only least-done task, the next lowest count takes its place.
         do {
             int currentAmount = cursor.getInt(cursor.getColumnIndex("TaskCount"));
             int currentTaskID = cursor.getInt(cursor.getColumnIndex("TaskID"));
-            if (currentAmount == lowestAmount) {
+            if (currentAmount == lowestAmount || relevantTaskIDs.isEmpty()) {
                 if (alreadyShownTaskID == null || currentTaskID != alreadyShownTaskID.intValue()) {
                     relevantTaskIDs.add (new Integer(currentTaskID));
+                    lowestAmount = currentAmount;
                 }
             } else {
                 break;
@@ -462,7 +462,7 @@ public class DatabaseActions {
         Integer newUserFitpoints = userFitpoints + taskFitpoints;
         db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + DatabaseContract.Trophy.TABLE_NAME + " WHERE "
-                + DatabaseContract.Trophy.FITPOINTS + " > " + userFitpoints + " AND " + newUserFitpoints +" > " + DatabaseContract.Trophy.FITPOINTS, null);
+                + DatabaseContract.Trophy.FITPOINTS + " > " + userFitpoints + " AND " + newUserFitpoints +" >= " + DatabaseContract.Trophy.FITPOINTS, null);
         cursor.moveToFirst();
 
         Log.e("Trophies", "dumpCursor");

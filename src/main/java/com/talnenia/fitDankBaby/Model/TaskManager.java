@@ -28,7 +28,8 @@ public class TaskManager {
 	 */
 	private Long currentTaskID = null;
 	/**
-	 * ID of the task shown before a reload. The current task can only be reloaded while this is null.
+	 * Catalogue ID of the task shown before a reload. The current task can only be reloaded while
+	 * this is null; a new day's task clears it.
 	 */
 	private Long alreadyShownTaskID = null;
 	
@@ -60,8 +61,7 @@ public class TaskManager {
 		// here when the old task ended on an earlier day.
 		if(this.currentTask(context) == null){
 			DatabaseActions dbActions = new DatabaseActions(context);
-			// alreadyShownTaskID is set only in reloadCurrentTask and never cleared. After one
-			// reload the flag is no longer reset, and further reloads return null.
+			// alreadyShownTaskID is set by reloadCurrentTask and cleared for a new day's task.
 			if(alreadyShownTaskID == null){
 				// No task has been reloaded yet, so reset the reload flag.
 				SharedPreferences sharedPref = context.getSharedPreferences("FitDankBaby_SharedPreferences", Context.MODE_PRIVATE);
@@ -91,7 +91,7 @@ public class TaskManager {
 			
 			// Kept before the field is cleared so the next selection receives the task that was
 			// just shown.
-			alreadyShownTaskID = this.currentTaskID;
+			alreadyShownTaskID = this.currentTask(context).getAsLong("TaskID");
 			DatabaseActions dbActions= new DatabaseActions(context);
 			// currentTask falls back to "CurrentTaskID", which still holds this task, so a new one
 			// is chosen only if its row is no longer found.
@@ -153,6 +153,7 @@ public class TaskManager {
 					if(todaysDate.after(taskFinishedDate)){
 						// The task has been finished/declined earlier. Get a new one.
 						this.currentTaskID = null;
+						this.alreadyShownTaskID = null;
 						// Removed so that currentTask, called again inside setNewRunningTask,
 						// cannot restore the old ID from storage.
 						SharedPreferences sharedPref = context.getSharedPreferences("FitDankBaby_SharedPreferences", Context.MODE_PRIVATE);
