@@ -50,7 +50,7 @@ public class AccountJobsTest {
 
 		ContentValues user = UserManager.getCurrentlyLoggedInUser(login);
 		assertEquals(name, user.getAsString("userName"));
-		assertEquals(md5("secret"), user.getAsString("userPassword"));
+		assertEquals("the lower-case hex MD5 of secret", "5ebe2294ecd0e0f08eab7690d2a6ee69", user.getAsString("userPassword"));
 	}
 
 	@Test
@@ -121,6 +121,11 @@ public class AccountJobsTest {
 		String name = unique("gina");
 		registerInBackend(name, "secret");
 		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+
+		type(reset, R.id.mailaddressInput, name);
+		reset.findViewById(R.id.forgotPasswordButton).performClick();
+		assertEquals(reset.getString(R.string.toast_invalid_email), ShadowToast.getTextOfLatestToast());
+		assertNull("nothing is sent", ShadowDialog.getLatestDialog());
 
 		type(reset, R.id.mailaddressInput, "nobody" + name + "@example.org");
 		reset.findViewById(R.id.forgotPasswordButton).performClick();
