@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,9 +75,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void resumedLoginLogsTheCurrentUserInAgain() throws Exception {
-		String name = unique("clara");
-		registerInBackend(name, "secret");
-		loginThroughApp(name, "secret");
+		String name = loggedInUser("clara");
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
@@ -140,9 +139,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void passwordIsChangedFromTheSettingsWithTheRightOldOne() throws Exception {
-		String name = unique("hugo");
-		registerInBackend(name, "secret");
-		loginThroughApp(name, "secret");
+		String name = loggedInUser("hugo");
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.changePasswordButton).performClick();
 		Intent opened = nextStarted(settings);
@@ -159,10 +156,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void higherLocalFitpointsAreSentAtLogin() throws Exception {
-		String name = unique("ida");
-		registerInBackend(name, "secret");
-		LoginActivity login = loginThroughApp(name, "secret");
-		SQLiteDatabase db = new DatabaseHelper(login).getWritableDatabase();
+		String name = loggedInUser("ida");
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		db.execSQL("UPDATE User SET userFitpoints = 42 WHERE userName = ?", new Object[] {name});
 
 		Robolectric.buildActivity(LoginActivity.class).setup();
@@ -178,9 +173,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void introductionLeadsToTheOverviewAndIsShownOnce() throws Exception {
-		String name = unique("jan");
-		registerInBackend(name, "secret");
-		LoginActivity login = loginThroughApp(name, "secret");
+		String name = loggedInUser("jan");
 		IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
 		assertEquals(intro.getString(R.string.welcomeText),
 				((TextView) intro.findViewById(R.id.informationText)).getText().toString());
@@ -194,9 +187,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void settingsShowTheUserAndLogoutReturnsToLogin() throws Exception {
-		String name = unique("kai");
-		registerInBackend(name, "secret");
-		loginThroughApp(name, "secret");
+		String name = loggedInUser("kai");
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		assertTrue(((TextView) settings.findViewById(R.id.login_as)).getText().toString().contains(name));
 		assertTrue(((TextView) settings.findViewById(R.id.fitpoints)).getText().toString().endsWith(" 0"));

@@ -103,4 +103,12 @@ final class TestSupport {
 		assertStarts(IntroductionActivity.class, nextStarted(login));
 		return login;
 	}
+
+	/** A new user, registered in the backend with the password "secret" and logged in through the app. */
+	static String loggedInUser(String prefix) throws Exception {
+		String name = unique(prefix);
+		registerInBackend(name, "secret");
+		loginThroughApp(name, "secret");
+		return name;
+	}
 }
