@@ -83,8 +83,8 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void registrationLogsTheNewUserIn() {
-		String name = unique("dora");
+	public void registrationLogsTheNewUserIn() throws Exception {
+		String name = unique("dora+");
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		fillRegistration(register, name, "pw1", "pw1");
 		register.findViewById(R.id.registerButton).performClick();
@@ -97,6 +97,8 @@ public class AccountJobsTest {
 		}
 		assertTrue(informed);
 		assertEquals(name, UserManager.getCurrentlyLoggedInUser(register).getAsString("userName"));
+		assertEquals("the backend has the name as typed", 0,
+				post("login.php", "username=" + encoded(name) + "&password=" + md5("pw1")).getInt("errorcode"));
 	}
 
 	@Test
@@ -117,7 +119,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void forgottenPasswordIsReplacedForAKnownAddressOnly() throws Exception {
-		String name = unique("gina");
+		String name = unique("gina+");
 		registerInBackend(name, "secret");
 		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
 
@@ -134,12 +136,12 @@ public class AccountJobsTest {
 		reset.findViewById(R.id.forgotPasswordButton).performClick();
 		until(() -> reset.getString(R.string.newPasswordSent).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(reset.isFinishing());
-		assertEquals(1, post("login.php", "username=" + name + "&password=" + md5("secret")).getInt("errorcode"));
+		assertEquals(1, post("login.php", "username=" + encoded(name) + "&password=" + md5("secret")).getInt("errorcode"));
 	}
 
 	@Test
 	public void passwordIsChangedFromTheSettingsWithTheRightOldOne() throws Exception {
-		String name = loggedInUser("hugo");
+		String name = loggedInUser("hugo+");
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.changePasswordButton).performClick();
 		Intent opened = nextStarted(settings);
@@ -151,12 +153,12 @@ public class AccountJobsTest {
 
 		fillPasswordChange(change, "secret", "newpw");
 		until(() -> change.getString(R.string.passwordChanged).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, post("login.php", "username=" + name + "&password=" + md5("newpw")).getInt("errorcode"));
+		assertEquals(0, post("login.php", "username=" + encoded(name) + "&password=" + md5("newpw")).getInt("errorcode"));
 	}
 
 	@Test
 	public void higherLocalFitpointsAreSentAtLogin() throws Exception {
-		String name = loggedInUser("ida");
+		String name = loggedInUser("ida+");
 		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		db.execSQL("UPDATE User SET userFitpoints = 42 WHERE userName = ?", new Object[] {name});
 

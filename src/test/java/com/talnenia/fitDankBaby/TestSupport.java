@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -50,16 +51,21 @@ final class TestSupport {
 		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
+	/** A form value as a browser sends it: URL-encoded. */
+	static String encoded(String value) {
+		return URLEncoder.encode(value, StandardCharsets.UTF_8);
+	}
+
 	static String md5(String password) {
 		return new PasswordHashing().createMD5hash(password);
 	}
 
 	static void registerInBackend(String name, String password) throws Exception {
-		post("register.php", "username=" + name + "&email=" + name + "@example.org&password=" + md5(password));
+		post("register.php", "username=" + encoded(name) + "&email=" + encoded(name + "@example.org") + "&password=" + md5(password));
 	}
 
 	static int backendFitpoints(String name, String password) throws Exception {
-		return post("login.php", "username=" + name + "&password=" + md5(password)).getInt("fitpoints");
+		return post("login.php", "username=" + encoded(name) + "&password=" + md5(password)).getInt("fitpoints");
 	}
 
 	static void type(Activity activity, int id, String text) {

@@ -1,10 +1,12 @@
 package com.talnenia.fitDankBaby.Model.api;
 
+import android.net.Uri;
+
 public class ChangePasswordAPIObject extends ErrorCodeAPIObject {
 
 	public ChangePasswordAPIObject(String username, String oldPassword, String newPassword) {
 		requestURL = "http://www.sample-backend.example/App_API/1.0/changepassword.php";
-		POSTString = "username="+username+"&oldpassword="+oldPassword+"&newpassword="+newPassword;
+		POSTString = "username="+Uri.encode(username)+"&oldpassword="+Uri.encode(oldPassword)+"&newpassword="+Uri.encode(newPassword);
 		secureConnection = false;
 	}
 }

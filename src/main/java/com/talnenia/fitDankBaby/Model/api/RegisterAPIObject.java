@@ -1,10 +1,12 @@
 package com.talnenia.fitDankBaby.Model.api;
 
+import android.net.Uri;
+
 public class RegisterAPIObject extends ErrorCodeAPIObject {
 
 	public RegisterAPIObject(String username, String email, String password) {
 		requestURL = "http://www.sample-backend.example/App_API/1.0/register.php";
-		POSTString = "username="+username+"&email="+email+"&password="+password;
+		POSTString = "username="+Uri.encode(username)+"&email="+Uri.encode(email)+"&password="+Uri.encode(password);
 		secureConnection = false;
 	}
 }

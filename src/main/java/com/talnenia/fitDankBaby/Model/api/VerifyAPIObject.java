@@ -1,10 +1,12 @@
 package com.talnenia.fitDankBaby.Model.api;
 
+import android.net.Uri;
+
 public class VerifyAPIObject extends ErrorCodeAPIObject {
 
 	public VerifyAPIObject(String username, String password) {
 		requestURL = "http://www.sample-backend.example/App_API/1.0/login.php";
-		POSTString = "username="+username+"&password="+password;
+		POSTString = "username="+Uri.encode(username)+"&password="+Uri.encode(password);
 		secureConnection = false;
 	}
 }
