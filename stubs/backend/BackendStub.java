@@ -1,17 +1,22 @@
 /*
  * Backend stand-in: a small working replacement for the app's web backend, which can't be had here.
  * It answers the form POSTs that the app's APIObject classes send to
- * http://www.sample-backend.example/App_API/1.0/*.php, keeps the users in memory, checks passwords,
- * stores fitpoints, "mails" new passwords by printing them, and lists the partners of
- * stubs/partners.tsv with the logos of stubs/logos/, which it serves itself.
+ * https://www.sample-backend.example/App_API/1.0/*.php (the partners list over plain http), keeps the
+ * users in memory, checks passwords, stores fitpoints, "mails" new passwords by printing them, and lists
+ * the partners of stubs/partners.tsv with the logos of stubs/logos/, which it serves itself.
  *
- * Start it alone from the project root (port 80, so as root):  java stubs/backend/BackendStub.java
- * The app reaches it through the hosts file stubs/hosts, given to its JVM with -Djdk.net.hosts.file.
+ * Start it alone from the project root (ports 80 and 443, so as root), after `mvn test-compile` has made
+ * its keystore:
+ *   java -Djavax.net.ssl.keyStore=target/backend-stub.p12 -Djavax.net.ssl.keyStorePassword=backend-stub stubs/backend/BackendStub.java
+ * The app reaches it through the hosts file stubs/hosts, given to its JVM with -Djdk.net.hosts.file, and
+ * trusts its certificate through -Djavax.net.ssl.trustStore=target/backend-stub.p12.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -28,6 +34,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 public class BackendStub {
 
@@ -49,24 +57,32 @@ public class BackendStub {
 		this.dir = dir;
 	}
 
-	public static void main(String[] args) throws IOException {
-		new BackendStub(Paths.get(args.length > 0 ? args[0] : "stubs")).start(80);
-		System.out.println("Backend stand-in listening on 127.0.0.1:80");
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
+		new BackendStub(Paths.get(args.length > 0 ? args[0] : "stubs")).start(80, 443);
+		System.out.println("Backend stand-in listening on 127.0.0.1:80 and :443");
 	}
 
-	/** Starts the stand-in on port 80 unless this JVM already runs one; tests call it. */
-	public static synchronized void startOnce() throws IOException {
+	/** Starts the stand-in on ports 80 and 443 unless this JVM already runs one; tests call it. */
+	public static synchronized void startOnce() throws IOException, GeneralSecurityException {
 		if (System.getProperty("backend.stub.started") == null) {
-			new BackendStub(Paths.get("stubs")).start(80);
+			new BackendStub(Paths.get("stubs")).start(80, 443);
 			System.setProperty("backend.stub.started", "true");
 		}
 	}
 
-	public void start(int port) throws IOException {
+	/**
+	 * Plain HTTP serves only the partners and their logos; every call that carries a user's data goes
+	 * over HTTPS, with the key of the keystore that -Djavax.net.ssl.keyStore names.
+	 */
+	public void start(int port, int securePort) throws IOException, GeneralSecurityException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext(API, this::api);
+		server.createContext(API + "get_partners.php", this::api);
 		server.createContext("/logos/", this::logo);
 		server.start();
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", securePort), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		secure.createContext(API, this::api);
+		secure.start();
 	}
 
 	private synchronized void api(HttpExchange exchange) throws IOException {

@@ -32,7 +32,7 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
-	static void startBackend() throws IOException {
+	static void startBackend() throws Exception {
 		BackendStub.startOnce();
 	}
 
@@ -43,7 +43,7 @@ final class TestSupport {
 	/** Posts a form straight to the backend stand-in, for setting up and checking its state. */
 	static JSONObject post(String endpoint, String form) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(
-				"http://www.sample-backend.example/App_API/1.0/" + endpoint).openConnection();
+				"https://www.sample-backend.example/App_API/1.0/" + endpoint).openConnection();
 		connection.setDoOutput(true);
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));

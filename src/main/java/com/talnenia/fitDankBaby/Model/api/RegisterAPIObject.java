@@ -5,8 +5,8 @@ import android.net.Uri;
 public class RegisterAPIObject extends ErrorCodeAPIObject {
 
 	public RegisterAPIObject(String username, String email, String password) {
-		requestURL = "http://www.sample-backend.example/App_API/1.0/register.php";
+		requestURL = "https://www.sample-backend.example/App_API/1.0/register.php";
 		POSTString = "username="+Uri.encode(username)+"&email="+Uri.encode(email)+"&password="+Uri.encode(password);
-		secureConnection = false;
+		secureConnection = true;
 	}
 }

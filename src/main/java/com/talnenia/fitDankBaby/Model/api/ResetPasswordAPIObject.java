@@ -5,8 +5,8 @@ import android.net.Uri;
 public class ResetPasswordAPIObject extends ErrorCodeAPIObject {
 
 	public ResetPasswordAPIObject(String username) {
-		requestURL = "http://www.sample-backend.example/App_API/1.0/forgotpassword.php";
+		requestURL = "https://www.sample-backend.example/App_API/1.0/forgotpassword.php";
 		POSTString = "username="+Uri.encode(username);
-		secureConnection = false;
+		secureConnection = true;
 	}
 }

@@ -5,8 +5,8 @@ import android.net.Uri;
 public class UpdateFitpointsAPIObject extends ErrorCodeAPIObject {
 
 	public UpdateFitpointsAPIObject(String username, String password, int fitpoints) {
-		requestURL = "http://www.sample-backend.example/App_API/1.0/update_fitpoints.php";
+		requestURL = "https://www.sample-backend.example/App_API/1.0/update_fitpoints.php";
 		POSTString = "username="+Uri.encode(username)+"&password="+Uri.encode(password)+"&fitpoints="+String.valueOf(fitpoints);
-		secureConnection = false;
+		secureConnection = true;
 	}
 }

@@ -5,8 +5,8 @@ import android.net.Uri;
 public class VerifyAPIObject extends ErrorCodeAPIObject {
 
 	public VerifyAPIObject(String username, String password) {
-		requestURL = "http://www.sample-backend.example/App_API/1.0/login.php";
+		requestURL = "https://www.sample-backend.example/App_API/1.0/login.php";
 		POSTString = "username="+Uri.encode(username)+"&password="+Uri.encode(password);
-		secureConnection = false;
+		secureConnection = true;
 	}
 }
