@@ -154,6 +154,9 @@ public class AccountJobsTest {
 		fillPasswordChange(change, "secret", "newpw");
 		until(() -> change.getString(R.string.passwordChanged).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, post("login.php", "username=" + encoded(name) + "&password=" + md5("newpw")).getInt("errorcode"));
+
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertStarts(IntroductionActivity.class, nextStarted(again));
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package com.talnenia.fitDankBaby.Activities;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.talnenia.fitDankBaby.Model.DatabaseActions;
 import com.talnenia.fitDankBaby.Model.UserManager;
 import com.talnenia.fitDankBaby.Model.ValidationManager;
 import com.talnenia.fitDankBaby.Model.api.APIManager;
@@ -18,6 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChangePasswordActivity extends Activity implements GlobalDefines.TaskDelegate {
+
+    private String newPasswordHashed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +46,7 @@ public class ChangePasswordActivity extends Activity implements GlobalDefines.Ta
                 .getText().toString();
         String oldPasswordHashed = new PasswordHashing()
                 .createMD5hash(oldPassword);
-        String newPasswordHashed = new PasswordHashing()
+        newPasswordHashed = new PasswordHashing()
                 .createMD5hash(newPassword);
 
         if (!ValidationManager.isValidPassword(oldPassword)) {
@@ -73,6 +77,10 @@ public class ChangePasswordActivity extends Activity implements GlobalDefines.Ta
             JSONObject response = (JSONObject) result;
             try {
                 if (response.getInt("errorcode") == 0) {
+                    // The stored password logs the user in again at the next start.
+                    ContentValues user = UserManager.getCurrentlyLoggedInUser(this);
+                    user.put("userPassword", newPasswordHashed);
+                    new DatabaseActions(this).insertOrUpdateUser(user);
                     Toast.makeText(getApplicationContext(),
                             R.string.passwordChanged, Toast.LENGTH_LONG).show();
                     finish();
