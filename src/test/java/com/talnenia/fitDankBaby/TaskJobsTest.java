@@ -18,6 +18,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -36,11 +37,13 @@ import com.talnenia.fitDankBaby.Activities.TasksDoneActivity;
 import com.talnenia.fitDankBaby.Activities.TrophiesActivity;
 import com.talnenia.fitDankBaby.Model.DatabaseActions;
 import com.talnenia.fitDankBaby.Model.DatabaseHelper;
+import com.talnenia.fitDankBaby.Model.DatabaseSelectActions;
 import com.talnenia.fitDankBaby.Model.TaskManager;
 import com.talnenia.fitDankBaby.Model.UserManager;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -290,6 +293,27 @@ public class TaskJobsTest {
 		task.pause().resume();
 		assertEquals(1, (int) TaskManager.sharedTaskManager().currentTask(screen).getAsInteger("taskPostedOnFacebook"));
 		assertEquals(screen.getString(R.string.photoTextShared), text(screen, R.id.photoTextview));
+	}
+
+	@Test
+	public void allCatalogueTasksAreSelectedEachWithItsOwnValues() {
+		ArrayList<ContentValues> tasks = new DatabaseActions(login).selectAllValues(DatabaseSelectActions.TASK);
+
+		assertEquals(DatabaseUtils.queryNumEntries(db, "Task"), tasks.size());
+		for (ContentValues task : tasks) {
+			assertEquals(taskRow(task.getAsInteger("taskId")).getString(0), task.getAsString("taskName"));
+		}
+	}
+
+	@Test
+	public void aChangedDatabaseVersionRecreatesTheTables() {
+		db.setVersion(DatabaseHelper.DATABASE_VERSION + 1);
+		db.close();
+
+		db = new DatabaseHelper(login).getWritableDatabase();
+
+		assertEquals(DatabaseHelper.DATABASE_VERSION, db.getVersion());
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "User"));
 	}
 
 	private TaskShowCurrentActivity openTask() {

@@ -129,6 +129,7 @@ public class DatabaseActions {
                 }
             } while (trophyData.moveToNext());
         }
+        trophyData.close();
         return trophyContentList;
 
     }
@@ -152,6 +153,7 @@ public class DatabaseActions {
         String query2 = "SELECT * FROM " + DatabaseContract.PreviousTasks.TABLE_NAME;
         Cursor test = db.rawQuery(query2, null);
         DatabaseUtils.dumpCursor(test);
+        test.close();
         Cursor previousTasksCursor = db.rawQuery(query, null);
         DatabaseUtils.dumpCursor(previousTasksCursor);
         return previousTasksCursor;
@@ -207,6 +209,7 @@ public class DatabaseActions {
                 apiManager.execute();
             }
         }
+        user.close();
         db.close();
     }
 
@@ -231,6 +234,7 @@ public class DatabaseActions {
         db = dbHelper.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM " + TableName, null);
         DatabaseUtils.dumpCursor(c);
+        c.close();
 
         return rowID;
     }
@@ -243,10 +247,11 @@ public class DatabaseActions {
 
         switch (dbSelectAction) {
             case TASK:
-                cursor = db.rawQuery("SELECT * FROM Task where taskId=1", null);
+                cursor = db.rawQuery("SELECT * FROM Task", null);
                 cursor.moveToFirst();
                 DatabaseUtils.dumpCursor(cursor);
                 do {
+                    contentValues = new ContentValues();
                     contentValues.put(DatabaseContract.Task.TASK_NAME, cursor.getString(cursor.getColumnIndex(DatabaseContract.Task.TASK_NAME)));
                     contentValues.put(DatabaseContract.Task.TASK_DESCRIPTION, cursor.getString(cursor.getColumnIndex(DatabaseContract.Task.TASK_DESCRIPTION)));
                     contentValues.put(DatabaseContract.Task.TASK_FITPOINTS, cursor.getString(cursor.getColumnIndex(DatabaseContract.Task.TASK_FITPOINTS)));
@@ -361,6 +366,7 @@ public class DatabaseActions {
                 break;
             }
         } while (cursor.moveToNext());
+        cursor.close();
 
         /* random number between 0 and size of relevant tasks */
         int random = new Random().nextInt(relevantTaskIDs.size());
@@ -373,6 +379,7 @@ public class DatabaseActions {
         ContentValues currentUser = UserManager.getCurrentlyLoggedInUser(context);
         ContentValues previousTask = new ContentValues();
         previousTask.put("TaskID", taskCursor.getInt(taskCursor.getColumnIndex(DatabaseContract.Task.TASK_ID)));
+        taskCursor.close();
         previousTask.put(DatabaseContract.PreviousTasks.TASK_DECLINED, 0);
         previousTask.put(DatabaseContract.PreviousTasks.TASK_FINISHED, 0);
         previousTask.put(DatabaseContract.PreviousTasks.TASK_POSTED_ON_FACEBOOK, 0);
@@ -475,6 +482,7 @@ public class DatabaseActions {
             achievedTrophy.put(DatabaseContract.Trophy.TROPHY_NAME, cursor.getString(cursor.getColumnIndex(DatabaseContract.Trophy.TROPHY_NAME)));
             achievedTrophy.put(DatabaseContract.Trophy.FITPOINTS, cursor.getInt(cursor.getColumnIndex(DatabaseContract.Trophy.FITPOINTS)));
         }
+        cursor.close();
 
         return achievedTrophy;
     }

@@ -126,6 +126,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // Recreates the tables when the database version has changed
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+       for (String table : new String[] {"AppConfig", "PreviousTasks", "Task", "Trophy", "User"}) {
+           db.execSQL("DROP TABLE IF EXISTS " + table);
+       }
        onCreate(db);
     }
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	ImageView bmImage;
 	ArrayList<UrlPicDest> imageList;
+	UrlPicDest entry;
 	ListView partnersList;
 	Boolean progressBarAlreadyShown;
 	ProgressDialog prog;
@@ -68,11 +69,13 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 			// execution adds one row.
 			InputStream in = new URL(urldisplay).openStream();
 			mIcon11 = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
-			Log.e("Error", e.getMessage());
+			Log.e("Error", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
-		imageList.add(new UrlPicDest(mIcon11, Uri.parse(urls[1])));
+		// Added to the shared list on the UI thread, in onPostExecute, where the adapters read it.
+		entry = new UrlPicDest(mIcon11, Uri.parse(urls[1]));
 		return mIcon11;
 	}
 
@@ -81,6 +84,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	protected void onPostExecute(Bitmap result) {
 		// Every execution rebuilds the adapter over the whole shared list, so rows added by other
 		// executions are shown too.
+		imageList.add(entry);
 		partnersList.setClickable(true);
 		PartnersAdapter partnersAdapter = new PartnersAdapter(ctx, imageList);
 		partnersList.setAdapter(partnersAdapter);
