@@ -26,6 +26,7 @@ import com.talnenia.fitDankBaby.Model.TaskManager;
 import com.talnenia.fitDankBaby.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -69,7 +70,7 @@ public class TaskShowCurrentActivity extends Activity {
 	 * Seconds left before the running task may be confirmed. It is recomputed on every redraw and
 	 * counted down by the timer task.
 	 */
-	private long timeIntervalInSeconds;
+	private volatile long timeIntervalInSeconds;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -379,7 +380,9 @@ public class TaskShowCurrentActivity extends Activity {
 		// The image is loaded from assets by file name. If it cannot be opened, the method returns
 		// before the stars are set.
 		try {
-			Drawable d = Drawable.createFromStream(this.getAssets().open(taskImageName), null);
+			InputStream imageStream = this.getAssets().open(taskImageName);
+			Drawable d = Drawable.createFromStream(imageStream, null);
+			imageStream.close();
 			iw.setImageDrawable(d);
 		} catch (IOException e) {
 			return;

@@ -47,6 +47,12 @@ public class TasksDoneActivity extends Activity implements AdapterView.OnItemCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		previousTasksCursor.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		this.previousTasksCursor.moveToPosition(position);
 

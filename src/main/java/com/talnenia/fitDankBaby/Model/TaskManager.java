@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.talnenia.fitDankBaby.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -208,7 +209,7 @@ public class TaskManager {
 	 */
 	public void getPreviousTasks(Context context){
 		DatabaseActions dbActions = new DatabaseActions(context);
-		dbActions.getPreviousTasks();
+		dbActions.getPreviousTasks().close();
 	}
 
 	/**
@@ -293,7 +294,9 @@ public class TaskManager {
 		if(trophyContent.size() > 0){
 			try {
 				// get input stream
-				Drawable drawable = Drawable.createFromStream(context.getAssets().open(trophyContent.getAsString("trophyImage")), null);
+				InputStream imageStream = context.getAssets().open(trophyContent.getAsString("trophyImage"));
+				Drawable drawable = Drawable.createFromStream(imageStream, null);
+				imageStream.close();
 				image.setImageDrawable(drawable);
 				trophyDescription.setText(context.getString(R.string.medalWonDescription) + " " + trophyContent.getAsString("trophyName"));
 			} catch (IOException ex) {

@@ -76,11 +76,15 @@ public class TrophiesAdapter extends BaseAdapter {
 			
 			Drawable colored = Drawable.createFromStream(colorIS, null);
 			Drawable blackwhite = Drawable.createFromStream(blackwhiteIS, null);
+			colorIS.close();
+			blackwhiteIS.close();
 			
 			// Not yet reached: show only the bottom part of the colored image, proportional to the progress
 			if(userFitpoints < achievedTrophy.get(position).getAsInteger("fitpoints"))
 			{
-				Bitmap org = BitmapFactory.decodeStream(ctx.getAssets().open(achievedTrophy.get(position).getAsString("trophyImage")));
+				InputStream orgIS = ctx.getAssets().open(achievedTrophy.get(position).getAsString("trophyImage"));
+				Bitmap org = BitmapFactory.decodeStream(orgIS);
+				orgIS.close();
 
 				float toHide = 1.0f - (((float)userFitpoints) / achievedTrophy.get(position).getAsFloat("fitpoints"));
 

@@ -148,19 +148,19 @@ public class APIManager extends AsyncTask<String, Integer, Object> {
 						.parseResponse(responseBody);
 
 		} catch (UnsupportedEncodingException e) {
-			Log.e("HTTPPOST",e.getMessage());
+			Log.e("HTTPPOST",String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
-			Log.e("HTTPPOST",e.getMessage());
+			Log.e("HTTPPOST",String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		} catch (IOException e) {
-			Log.e("HTTPPOST",e.getMessage());
+			Log.e("HTTPPOST",String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		} catch (JSONException e) {
-			Log.e("HTTPPOST",e.getMessage());
+			Log.e("HTTPPOST",String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
-			Log.e("HTTPPOST",e.getMessage());
+			Log.e("HTTPPOST",String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}		
 		
