@@ -97,8 +97,7 @@ public class AccountJobsTest {
 		}
 		assertTrue(informed);
 		assertEquals(name, UserManager.getCurrentlyLoggedInUser(register).getAsString("userName"));
-		assertEquals("the backend has the name as typed", 0,
-				post("login.php", "username=" + encoded(name) + "&password=" + md5("pw1")).getInt("errorcode"));
+		assertEquals("the backend has the name as typed", 0, backendLogin(name, "pw1").getInt("errorcode"));
 	}
 
 	@Test
@@ -136,7 +135,7 @@ public class AccountJobsTest {
 		reset.findViewById(R.id.forgotPasswordButton).performClick();
 		until(() -> reset.getString(R.string.newPasswordSent).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(reset.isFinishing());
-		assertEquals(1, post("login.php", "username=" + encoded(name) + "&password=" + md5("secret")).getInt("errorcode"));
+		assertEquals(1, backendLogin(name, "secret").getInt("errorcode"));
 	}
 
 	@Test
@@ -153,7 +152,7 @@ public class AccountJobsTest {
 
 		fillPasswordChange(change, "secret", "newpw");
 		until(() -> change.getString(R.string.passwordChanged).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, post("login.php", "username=" + encoded(name) + "&password=" + md5("newpw")).getInt("errorcode"));
+		assertEquals(0, backendLogin(name, "newpw").getInt("errorcode"));
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertStarts(IntroductionActivity.class, nextStarted(again));

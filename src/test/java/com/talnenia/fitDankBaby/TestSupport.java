@@ -64,8 +64,13 @@ final class TestSupport {
 		post("register.php", "username=" + encoded(name) + "&email=" + encoded(name + "@example.org") + "&password=" + md5(password));
 	}
 
+	/** The backend stand-in's answer to a login with the user's name and password. */
+	static JSONObject backendLogin(String name, String password) throws Exception {
+		return post("login.php", "username=" + encoded(name) + "&password=" + md5(password));
+	}
+
 	static int backendFitpoints(String name, String password) throws Exception {
-		return post("login.php", "username=" + encoded(name) + "&password=" + md5(password)).getInt("fitpoints");
+		return backendLogin(name, password).getInt("fitpoints");
 	}
 
 	static void type(Activity activity, int id, String text) {
