@@ -31,8 +31,8 @@ public class TasksDoneActivity extends Activity implements AdapterView.OnItemCli
 
 		TaskManager.sharedTaskManager().getPreviousTasks(this);
 
-		ListView tasksDoneListviewAdapter = (ListView) findViewById(R.id.list);
-		tasksDoneListviewAdapter.setOnItemClickListener(this);
+		ListView tasksDoneListview = (ListView) findViewById(R.id.list);
+		tasksDoneListview.setOnItemClickListener(this);
 
 		DatabaseActions dbActions = new DatabaseActions(this);
 		previousTasksCursor = dbActions.getPreviousTasks();
@@ -43,7 +43,7 @@ public class TasksDoneActivity extends Activity implements AdapterView.OnItemCli
 				previousTasksCursor,
 				0);
 
-		tasksDoneListviewAdapter.setAdapter(adapter);
+		tasksDoneListview.setAdapter(adapter);
 	}
 
 	@Override

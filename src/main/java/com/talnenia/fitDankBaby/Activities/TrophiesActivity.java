@@ -33,7 +33,7 @@ public class TrophiesActivity extends Activity {
 		// The same fitpoints value goes to both the query and the adapter, so the list and its
 		// rendering agree.
 		ArrayList<ContentValues> trophyContentList = dbActions.getTrophyData(userFitpoints);
-		TrophiesAdapter partnersAdapter = new TrophiesAdapter(this, trophyContentList, userFitpoints);
-		trophyList.setAdapter(partnersAdapter);
+		TrophiesAdapter trophiesAdapter = new TrophiesAdapter(this, trophyContentList, userFitpoints);
+		trophyList.setAdapter(trophiesAdapter);
 	}
 }

@@ -150,10 +150,10 @@ public class DatabaseActions {
                 " " + " AND (" + DatabaseContract.PreviousTasks.TASK_FINISHED + "=1 OR " + DatabaseContract.PreviousTasks.TASK_DECLINED + "=1) " +
                 "AND pTask.UserID = " + userID;
         // Logs the whole PreviousTasks table before the filtered result.
-        String query2 = "SELECT * FROM " + DatabaseContract.PreviousTasks.TABLE_NAME;
-        Cursor test = db.rawQuery(query2, null);
-        DatabaseUtils.dumpCursor(test);
-        test.close();
+        String allPreviousTasksQuery = "SELECT * FROM " + DatabaseContract.PreviousTasks.TABLE_NAME;
+        Cursor allPreviousTasks = db.rawQuery(allPreviousTasksQuery, null);
+        DatabaseUtils.dumpCursor(allPreviousTasks);
+        allPreviousTasks.close();
         Cursor previousTasksCursor = db.rawQuery(query, null);
         DatabaseUtils.dumpCursor(previousTasksCursor);
         return previousTasksCursor;

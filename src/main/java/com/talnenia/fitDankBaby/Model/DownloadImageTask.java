@@ -63,20 +63,20 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(String... urls) {
 		String urldisplay = urls[0];
-		Bitmap mIcon11 = null;
+		Bitmap logo = null;
 		try {
 			// On any failure the bitmap stays null and an entry is still added, so every completed
 			// execution adds one row.
 			InputStream in = new URL(urldisplay).openStream();
-			mIcon11 = BitmapFactory.decodeStream(in);
+			logo = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (Exception e) {
 			Log.e("Error", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 		// Added to the shared list on the UI thread, in onPostExecute, where the adapters read it.
-		entry = new UrlPicDest(mIcon11, Uri.parse(urls[1]));
-		return mIcon11;
+		entry = new UrlPicDest(logo, Uri.parse(urls[1]));
+		return logo;
 	}
 
 

@@ -60,8 +60,8 @@ public class PartnersAdapter extends BaseAdapter implements View.OnClickListener
 			convertView = inflater.inflate(R.layout.listitem_partners, parent, false);
 		}
 
-		ImageView list_partners = (ImageView) convertView.findViewById(R.id.partnerImage);
-		list_partners.setImageBitmap(imageList.get(position).getUrl_pic());
+		ImageView partnerImage = (ImageView) convertView.findViewById(R.id.partnerImage);
+		partnerImage.setImageBitmap(imageList.get(position).getUrl_pic());
 
 		return convertView;
 	}

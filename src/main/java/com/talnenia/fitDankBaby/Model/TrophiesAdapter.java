@@ -23,24 +23,24 @@ import java.util.ArrayList;
 public class TrophiesAdapter extends BaseAdapter {
 
 	private Context ctx;
-	private ArrayList<ContentValues> achievedTrophy;
+	private ArrayList<ContentValues> trophies;
 	private int userFitpoints;
 
-	public TrophiesAdapter(Context _ctx, ArrayList<ContentValues> _achievedTrophy, int _userFitpoints){
+	public TrophiesAdapter(Context _ctx, ArrayList<ContentValues> _trophies, int _userFitpoints){
 		ctx = _ctx;
-		achievedTrophy = _achievedTrophy;
+		trophies = _trophies;
 		userFitpoints = _userFitpoints;
 	}
 
 	public int getCount() {
-		return achievedTrophy.size();
+		return trophies.size();
 	}
 
-	public ContentValues getItem(int arg0) {
-		return achievedTrophy.get(arg0);
+	public ContentValues getItem(int position) {
+		return trophies.get(position);
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -71,8 +71,8 @@ public class TrophiesAdapter extends BaseAdapter {
 
 		try
 		{
-			InputStream colorIS = ctx.getAssets().open(achievedTrophy.get(position).getAsString("trophyImage"));
-			InputStream blackwhiteIS = ctx.getAssets().open(achievedTrophy.get(position).getAsString("trophyImage").replace(".png", "_blackwhite.png"));
+			InputStream colorIS = ctx.getAssets().open(trophies.get(position).getAsString("trophyImage"));
+			InputStream blackwhiteIS = ctx.getAssets().open(trophies.get(position).getAsString("trophyImage").replace(".png", "_blackwhite.png"));
 			
 			Drawable colored = Drawable.createFromStream(colorIS, null);
 			Drawable blackwhite = Drawable.createFromStream(blackwhiteIS, null);
@@ -80,13 +80,13 @@ public class TrophiesAdapter extends BaseAdapter {
 			blackwhiteIS.close();
 			
 			// Not yet reached: show only the bottom part of the colored image, proportional to the progress
-			if(userFitpoints < achievedTrophy.get(position).getAsInteger("fitpoints"))
+			if(userFitpoints < trophies.get(position).getAsInteger("fitpoints"))
 			{
-				InputStream orgIS = ctx.getAssets().open(achievedTrophy.get(position).getAsString("trophyImage"));
+				InputStream orgIS = ctx.getAssets().open(trophies.get(position).getAsString("trophyImage"));
 				Bitmap org = BitmapFactory.decodeStream(orgIS);
 				orgIS.close();
 
-				float toHide = 1.0f - (((float)userFitpoints) / achievedTrophy.get(position).getAsFloat("fitpoints"));
+				float toHide = 1.0f - (((float)userFitpoints) / trophies.get(position).getAsFloat("fitpoints"));
 
 				float horizontalStartingPoint = (float)org.getHeight() * toHide;
 				
@@ -107,18 +107,18 @@ public class TrophiesAdapter extends BaseAdapter {
 
 		String shownFitpoints = "";
 
-		if(userFitpoints > achievedTrophy.get(position).getAsInteger("fitpoints"))
+		if(userFitpoints > trophies.get(position).getAsInteger("fitpoints"))
 		{
-			shownFitpoints = String.valueOf(achievedTrophy.get(position).getAsInteger("fitpoints"));
+			shownFitpoints = String.valueOf(trophies.get(position).getAsInteger("fitpoints"));
 		}
 		else
 		{
 			shownFitpoints = String.valueOf(userFitpoints);
 		}
-		Log.e("TrophyName", achievedTrophy.get(position).getAsString("trophyName"));
-		trophyDescription.setText(achievedTrophy.get(position).getAsString("trophyName"));	
+		Log.e("TrophyName", trophies.get(position).getAsString("trophyName"));
+		trophyDescription.setText(trophies.get(position).getAsString("trophyName"));	
 
-		trophyFitpoints.setText(shownFitpoints + "/" + achievedTrophy.get(position).getAsString("fitpoints"));
+		trophyFitpoints.setText(shownFitpoints + "/" + trophies.get(position).getAsString("fitpoints"));
 
 		return convertView;
 	}

@@ -79,7 +79,7 @@ public class APIManager extends AsyncTask<String, Integer, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(String... arg0) {
+	protected Object doInBackground(String... args) {
 
 		DefaultHttpClient httpclient;
 
