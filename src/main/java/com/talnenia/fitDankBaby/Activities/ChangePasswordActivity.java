@@ -69,7 +69,6 @@ public class ChangePasswordActivity extends Activity implements GlobalDefines.Ta
 
     @Override
     public void taskCompletionResult(Object result) {
-        String jsonString = new String();
         if (result == null) {
             Toast.makeText(getApplicationContext(), R.string.noConnection,
                     Toast.LENGTH_LONG).show();

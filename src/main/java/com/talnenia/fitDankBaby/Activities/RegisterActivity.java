@@ -83,7 +83,6 @@ public class RegisterActivity extends Activity implements GlobalDefines.TaskDele
 	@Override
 	public void taskCompletionResult(Object result) {
 		if (!registered) {
-			String jsonString = new String();
 			if (result == null) {
 				Toast.makeText(getApplicationContext(), R.string.noConnection,
 						Toast.LENGTH_LONG).show();

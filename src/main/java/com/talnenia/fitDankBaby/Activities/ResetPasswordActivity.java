@@ -49,7 +49,6 @@ public class ResetPasswordActivity extends Activity implements
 
 	@Override
 	public void taskCompletionResult(Object result) {
-		String jsonString = new String();
 		if (result == null) {
 			Toast.makeText(getApplicationContext(), R.string.noConnection,
 					Toast.LENGTH_LONG).show();

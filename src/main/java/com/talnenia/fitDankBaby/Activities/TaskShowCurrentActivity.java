@@ -122,8 +122,6 @@ public class TaskShowCurrentActivity extends Activity {
 			this.showPreviousTask = false;
 
 			Integer taskStatus = TaskManager.sharedTaskManager().currentTaskStatus(this);
-			final TextView infoTextView = (TextView) this.findViewById(R.id.moreInfosTextView);
-			final ImageView arrowImageView = (ImageView) this.findViewById(R.id.arrowImageView);
 
 			if (taskStatus == 0) {
 				// The hint and the arrow fade out over 0.5 s after a 4 s delay. The listener then
@@ -313,7 +311,6 @@ public class TaskShowCurrentActivity extends Activity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								TextView timerTextView = (TextView) findViewById(R.id.timerTextView);
 								timerTextView.setText(getStringForTimeInterval(timeIntervalInSeconds));
 							}
 						});
@@ -454,9 +451,7 @@ public class TaskShowCurrentActivity extends Activity {
 			minutes = 0;
 		}
 
-		String minuteText = "Noch\n" +
-				String.valueOf(minutes) + " Min.";
-		return minuteText;
+		return "Noch\n" + minutes + " Min.";
 	}
 
 	/**

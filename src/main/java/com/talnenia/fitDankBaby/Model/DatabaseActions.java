@@ -359,7 +359,7 @@ public class DatabaseActions {
             int currentTaskID = cursor.getInt(cursor.getColumnIndex("TaskID"));
             if (currentAmount == lowestAmount || relevantTaskIDs.isEmpty()) {
                 if (alreadyShownTaskID == null || currentTaskID != alreadyShownTaskID.intValue()) {
-                    relevantTaskIDs.add (new Integer(currentTaskID));
+                    relevantTaskIDs.add(currentTaskID);
                     lowestAmount = currentAmount;
                 }
             } else {

@@ -355,8 +355,7 @@ public class TaskManager {
 	public Boolean taskAlreadyReloaded(Context context){
 		SharedPreferences sharedPref = context.getSharedPreferences("FitDankBaby_SharedPreferences", Context.MODE_PRIVATE);
 		// Returns false when the flag was never written.
-		Boolean returnValue = sharedPref.getBoolean("TaskAlreadyReloaded", false);
-		return returnValue;
+		return sharedPref.getBoolean("TaskAlreadyReloaded", false);
 	}
 	public void setCurrentTaskFacebookPosted(Context context){
 		// Does nothing until currentTaskID has been loaded in this instance.

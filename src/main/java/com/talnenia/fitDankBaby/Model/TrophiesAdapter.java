@@ -86,9 +86,9 @@ public class TrophiesAdapter extends BaseAdapter {
 				Bitmap org = BitmapFactory.decodeStream(orgIS);
 				orgIS.close();
 
-				float toHide = 1.0f - (((float)userFitpoints) / trophies.get(position).getAsFloat("fitpoints"));
+				float toHide = 1.0f - (userFitpoints / trophies.get(position).getAsFloat("fitpoints"));
 
-				float horizontalStartingPoint = (float)org.getHeight() * toHide;
+				float horizontalStartingPoint = org.getHeight() * toHide;
 				
 				if((int)horizontalStartingPoint==org.getHeight())
 					horizontalStartingPoint -= 1.0f;

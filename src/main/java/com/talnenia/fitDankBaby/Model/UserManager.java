@@ -33,8 +33,7 @@ public class UserManager {
 	public static Boolean getFirstLogin(Context context){
 
 		SharedPreferences sharedPref = context.getSharedPreferences("FitDankBaby_SharedPreferences", Context.MODE_PRIVATE);		
-		Boolean firstLogin = sharedPref.getBoolean("FirstLogin", false);
-		return firstLogin;
+		return sharedPref.getBoolean("FirstLogin", false);
 	}
 	
 	public static void setFirstIntroduction(Context context, Boolean value){
@@ -48,8 +47,7 @@ public class UserManager {
 	public static Boolean getFirstIntroduction(Context context){
 
 		SharedPreferences sharedPref = context.getSharedPreferences("FitDankBaby_SharedPreferences", Context.MODE_PRIVATE);		
-		Boolean firstIntroduction = sharedPref.getBoolean("FirstIntroduction", false);
-		return firstIntroduction;
+		return sharedPref.getBoolean("FirstIntroduction", false);
 	}
 
 	public static ContentValues getCurrentlyLoggedInUser(Context context){

@@ -20,7 +20,6 @@ import java.util.Locale;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.Scheme;
@@ -84,8 +83,7 @@ public class APIManager extends AsyncTask<String, Integer, Object> {
 		DefaultHttpClient httpclient;
 
 		if (!theObject.secureConnection) {
-			HttpClient client = new DefaultHttpClient();
-			httpclient = (DefaultHttpClient) client;
+			httpclient = new DefaultHttpClient();
 		} else {
 
 			try {

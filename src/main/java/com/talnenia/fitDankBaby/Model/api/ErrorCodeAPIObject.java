@@ -20,7 +20,6 @@ public class ErrorCodeAPIObject extends APIObject {
 	public Object parseResponse(String jsonString) throws IOException,
 			JSONException {
 
-		JSONObject jObj = new JSONObject(jsonString);
-		return jObj;
+		return new JSONObject(jsonString);
 	}
 }

@@ -17,7 +17,6 @@ public class PartnersAPIObject extends ErrorCodeAPIObject {
 	public Object parseResponse(String jsonArrayString) throws IOException,
 			JSONException {
 
-		JSONArray jArray = new JSONArray(jsonArrayString);
-		return jArray;
+		return new JSONArray(jsonArrayString);
 	}
 }
