@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.talnenia.fitDankBaby.Model.TaskManager;
+import com.talnenia.fitDankBaby.Model.api.global.GlobalDefines;
 import com.talnenia.fitDankBaby.R;
 
 public class OverviewActivity extends Activity {
@@ -66,7 +67,7 @@ public class OverviewActivity extends Activity {
         if (showCurrentTask) {
             int taskStatus = TaskManager.sharedTaskManager().currentTaskStatus(
                     this);
-            if (taskStatus == 2 || taskStatus == 1) {
+            if (taskStatus == GlobalDefines.TaskStatusCanBeFinished || taskStatus == GlobalDefines.TaskStatusRunning) {
                 Intent intent = new Intent(this, TaskShowCurrentActivity.class);
                 // Show information activity and don't show it next time.
                 startActivity(intent);

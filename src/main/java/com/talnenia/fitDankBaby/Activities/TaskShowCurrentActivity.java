@@ -23,6 +23,7 @@ import com.talnenia.fitDankBaby.Model.DatabaseActions;
 import com.talnenia.fitDankBaby.Model.DatabaseSelectActions;
 import com.talnenia.fitDankBaby.Model.DateManager;
 import com.talnenia.fitDankBaby.Model.TaskManager;
+import com.talnenia.fitDankBaby.Model.api.global.GlobalDefines;
 import com.talnenia.fitDankBaby.R;
 
 import java.io.IOException;
@@ -123,7 +124,7 @@ public class TaskShowCurrentActivity extends Activity {
 
 			Integer taskStatus = TaskManager.sharedTaskManager().currentTaskStatus(this);
 
-			if (taskStatus == 0) {
+			if (taskStatus == GlobalDefines.TaskStatusNotStarted) {
 				// The hint and the arrow fade out over 0.5 s after a 4 s delay. The listener then
 				// sets them GONE, because an AlphaAnimation alone restores full opacity when it
 				// ends.
@@ -167,7 +168,7 @@ public class TaskShowCurrentActivity extends Activity {
 				arrowImageView.setVisibility(View.GONE);
 			}
 
-			if (taskStatus == 3) {
+			if (taskStatus == GlobalDefines.TaskStatusFinished) {
 				new AlertDialog.Builder(this)
 						.setTitle(R.string.Information)
 						.setMessage(R.string.taskAlreadyFinishedMessage)
@@ -223,9 +224,9 @@ public class TaskShowCurrentActivity extends Activity {
 			previousTask = dbActions.selectSpecificValue(DatabaseSelectActions.PREVIOUS_TASK, this.previousTaskNumber);
 			// A past task shows as 3 when finished and 4 otherwise. It never counts down.
 			if (previousTask.getAsInteger("taskFinished") == 1) {
-				taskStatus = 3;
+				taskStatus = GlobalDefines.TaskStatusFinished;
 			} else {
-				taskStatus = 4;
+				taskStatus = GlobalDefines.TaskStatusCancelled;
 			}
 		} else {
 			taskStatus = TaskManager.sharedTaskManager().currentTaskStatus(this);
@@ -253,12 +254,12 @@ public class TaskShowCurrentActivity extends Activity {
 
 		// Any status other than running stops the countdown. This includes the redraw that follows
 		// the switch to status 2.
-		if ((taskStatus != 1) && (updateTimer != null)) {
+		if ((taskStatus != GlobalDefines.TaskStatusRunning) && (updateTimer != null)) {
 			updateTimer.cancel();
 			updateTimer = null;
 		}
 
-		if (taskStatus == 0) {
+		if (taskStatus == GlobalDefines.TaskStatusNotStarted) {
 			// not started yet
 
 			this.taskPlayButton.setBackgroundResource(R.drawable.custom_task_play_button);
@@ -275,7 +276,7 @@ public class TaskShowCurrentActivity extends Activity {
 				this.taskReloadButton.setBackgroundResource(R.drawable.custom_task_after_reload_pressed_button);
 			}
 
-		} else if (taskStatus == 1) {
+		} else if (taskStatus == GlobalDefines.TaskStatusRunning) {
 			// task is running
 
 			this.taskPlayButton.setBackgroundResource(R.drawable.custom_task_afterplay_pressed_button);
@@ -300,7 +301,7 @@ public class TaskShowCurrentActivity extends Activity {
 					if (timeIntervalInSeconds <= 0) {
 						// This runs on the timer thread, so view changes are posted to the UI
 						// thread.
-						TaskManager.sharedTaskManager().setCurrentTaskStatus(2, getApplicationContext());
+						TaskManager.sharedTaskManager().setCurrentTaskStatus(GlobalDefines.TaskStatusCanBeFinished, getApplicationContext());
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -326,7 +327,7 @@ public class TaskShowCurrentActivity extends Activity {
 			}
 
 
-		} else if (taskStatus == 2) {
+		} else if (taskStatus == GlobalDefines.TaskStatusCanBeFinished) {
 			// task is finished, but not confirmed yet
 
 			this.taskPlayButton.setBackgroundResource(R.drawable.custom_taskaccept_imagebutton);
@@ -338,7 +339,7 @@ public class TaskShowCurrentActivity extends Activity {
 			this.photoButton.setVisibility(View.VISIBLE);
 			this.photoTextView.setVisibility(View.VISIBLE);
 
-		} else if (taskStatus == 3) {
+		} else if (taskStatus == GlobalDefines.TaskStatusFinished) {
 			// task is finished and confirmed
 
 			this.taskPlayButton.setBackgroundResource(R.drawable.custom_taskaccept_imagebutton);
@@ -349,7 +350,7 @@ public class TaskShowCurrentActivity extends Activity {
 			this.photoButton.setVisibility(View.GONE);
 			this.photoTextView.setVisibility(View.GONE);
 
-		} else if (taskStatus == 4) {
+		} else if (taskStatus == GlobalDefines.TaskStatusCancelled) {
 			// previous task that was not finished
 
 			this.taskPlayButton.setBackgroundResource(R.drawable.custom_task_after_reload_pressed_button);
@@ -463,7 +464,7 @@ public class TaskShowCurrentActivity extends Activity {
 			DatabaseActions dbActions = new DatabaseActions(this);
 			Integer taskStatus = TaskManager.sharedTaskManager().currentTaskStatus(this);
 
-			if ((taskStatus == 0) && (!TaskManager.sharedTaskManager().taskAlreadyReloaded(this))) {
+			if ((taskStatus == GlobalDefines.TaskStatusNotStarted) && (!TaskManager.sharedTaskManager().taskAlreadyReloaded(this))) {
 				// not started yet and not reloaded yet
 				ContentValues contentVal = TaskManager.sharedTaskManager().reloadCurrentTask(this);
 				ContentValues contentValues = dbActions.selectSpecificValue(DatabaseSelectActions.TASK,
@@ -484,7 +485,7 @@ public class TaskShowCurrentActivity extends Activity {
 						})
 						.setIcon(R.drawable.info2x)
 						.show();
-			} else if (taskStatus <= 2 && taskStatus != 4) {
+			} else if (taskStatus <= GlobalDefines.TaskStatusCanBeFinished && taskStatus != GlobalDefines.TaskStatusCancelled) {
 
 				new AlertDialog.Builder(this)
 						.setTitle(R.string.Information)
@@ -514,7 +515,7 @@ public class TaskShowCurrentActivity extends Activity {
 	public void taskPlay(View view) {
 		if (!this.showPreviousTask) {
 			Integer taskStatus = TaskManager.sharedTaskManager().currentTaskStatus(this);
-			if (taskStatus == 0) {
+			if (taskStatus == GlobalDefines.TaskStatusNotStarted) {
 				// not started yet
 				TaskManager.sharedTaskManager().startCurrentlyRunningTask(this);
 
@@ -531,7 +532,7 @@ public class TaskShowCurrentActivity extends Activity {
 						.setIcon(R.drawable.info2x)
 						.show();
 
-			} else if (taskStatus == 2) {
+			} else if (taskStatus == GlobalDefines.TaskStatusCanBeFinished) {
 				// task finished but not confirmed yet
 				TaskManager.sharedTaskManager().finishCurrentlyRunningTask(this);
 
@@ -557,7 +558,7 @@ public class TaskShowCurrentActivity extends Activity {
 
 			// A photo is offered only while the task is running or awaiting confirmation, and only
 			// if nothing has been posted for it yet.
-			if ((!postedOnFacebook) && ((taskStatus == 1) || (taskStatus == 2))) {
+			if ((!postedOnFacebook) && ((taskStatus == GlobalDefines.TaskStatusRunning) || (taskStatus == GlobalDefines.TaskStatusCanBeFinished))) {
 				// Check whether an activity with "facebook" in its name can receive shared images
 				Boolean facebookInstalled = false;
 				Intent shareIntent = new Intent();

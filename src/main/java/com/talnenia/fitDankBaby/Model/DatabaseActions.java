@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.talnenia.fitDankBaby.Model.api.APIManager;
 import com.talnenia.fitDankBaby.Model.api.UpdateFitpointsAPIObject;
+import com.talnenia.fitDankBaby.Model.api.global.GlobalDefines;
 import com.talnenia.fitDankBaby.R;
 
 import java.io.File;
@@ -413,7 +414,7 @@ public class DatabaseActions {
         // Any status other than 1, 3 or 4 changes nothing.
         switch (taskStatus) {
             // task started
-            case 1 :
+            case GlobalDefines.TaskStatusRunning :
                 // Each case reopens the database because selectSpecificValue closed it.
                 db = dbHelper.getReadableDatabase();
                 db.execSQL("UPDATE " + DatabaseContract.PreviousTasks.TABLE_NAME + " SET " + DatabaseContract.PreviousTasks.TASK_DATE_STARTED + " = '" + currentDate + "' WHERE " +
@@ -421,7 +422,7 @@ public class DatabaseActions {
                 break;
 
             // task finished: mark it and credit the task's fitpoints to the user
-            case 3 :
+            case GlobalDefines.TaskStatusFinished :
                 db = dbHelper.getReadableDatabase();
                 db.execSQL("UPDATE " + DatabaseContract.PreviousTasks.TABLE_NAME + " SET " + DatabaseContract.PreviousTasks.TASK_FINISHED + " = 1, " +
                         DatabaseContract.PreviousTasks.TASK_DATE_FINISHED + " = '" + currentDate + "' WHERE " + DatabaseContract.PreviousTasks._ID + " = " + previousTaskID);
@@ -433,7 +434,7 @@ public class DatabaseActions {
                 break;
 
             // task declined
-            case 4 :
+            case GlobalDefines.TaskStatusCancelled :
                 db = dbHelper.getReadableDatabase();
                 db.execSQL("UPDATE " + DatabaseContract.PreviousTasks.TABLE_NAME + " SET " + DatabaseContract.PreviousTasks.TASK_DECLINED + " = 1, " +
                         DatabaseContract.PreviousTasks.TASK_DATE_FINISHED + " = '" + currentDate + "' WHERE " + DatabaseContract.PreviousTasks._ID + " = " + previousTaskID);

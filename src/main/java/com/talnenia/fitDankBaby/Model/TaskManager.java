@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talnenia.fitDankBaby.Model.api.global.GlobalDefines;
 import com.talnenia.fitDankBaby.R;
 
 import java.io.IOException;
@@ -75,12 +76,12 @@ public class TaskManager {
 			// below.
 			this.currentTaskID = (Long) task.get("_id");
 			returnValue = task;
-			this.setCurrentTaskStatus(0, context);
+			this.setCurrentTaskStatus(GlobalDefines.TaskStatusNotStarted, context);
 			// Save the Task and its status in the device's memory 
 			SharedPreferences sharedPref = context.getSharedPreferences("FitDankBaby_SharedPreferences", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
 			editor.putLong("CurrentTaskID", this.currentTaskID);
-			editor.putInt("CurrentTaskStatus", 0);
+			editor.putInt("CurrentTaskStatus", GlobalDefines.TaskStatusNotStarted);
 			editor.commit();
 		}
 		return returnValue;
@@ -186,7 +187,7 @@ public class TaskManager {
 		// an unstarted task.
 		Integer returnValue = sharedPref.getInt("CurrentTaskStatus", 1000);
 		if(returnValue == 1000){
-			returnValue = 0;
+			returnValue = GlobalDefines.TaskStatusNotStarted;
 		}
 		return returnValue;
 	}
@@ -221,13 +222,13 @@ public class TaskManager {
 		Integer currentTaskStatus = this.currentTaskStatus(context);
 		// Status codes used here are 0 loaded, 1 started, 3 finished and 4 cancelled. Finishing
 		// requires 2, which is not set within this class.
-		if(currentTaskStatus == 0){
+		if(currentTaskStatus == GlobalDefines.TaskStatusNotStarted){
 			// The field is not restored from storage here, so this returns false until currentTask
 			// has run in this process.
 			if(currentTaskID != null){
 				DatabaseActions dbActions = new DatabaseActions(context);
-				dbActions.updateTaskStatus(currentTaskID, 1);
-				this.setCurrentTaskStatus(1, context);
+				dbActions.updateTaskStatus(currentTaskID, GlobalDefines.TaskStatusRunning);
+				this.setCurrentTaskStatus(GlobalDefines.TaskStatusRunning, context);
 				return true;
 			}
 		}
@@ -241,7 +242,7 @@ public class TaskManager {
 	 */
 	public Boolean finishCurrentlyRunningTask(Context context){
 		Integer currentTaskStatus = this.currentTaskStatus(context);
-		if(currentTaskStatus == 2){
+		if(currentTaskStatus == GlobalDefines.TaskStatusCanBeFinished){
 			if(currentTaskID != null){
 				ContentValues currentTask = this.currentTask(context);
 
@@ -265,8 +266,8 @@ public class TaskManager {
 					if(trophy != null){
 						this.showDialog(context, trophy);		
 					}
-					this.setCurrentTaskStatus(3, context);
-					dbActions.updateTaskStatus(currentTaskID, 3);
+					this.setCurrentTaskStatus(GlobalDefines.TaskStatusFinished, context);
+					dbActions.updateTaskStatus(currentTaskID, GlobalDefines.TaskStatusFinished);
 					return true;
 				}else{
 					// Minimum time hasn't been fulfilled
@@ -326,9 +327,9 @@ public class TaskManager {
 	public Boolean cancelCurrentlyRunningTask(Context context){
 		// Unlike start and finish, cancelling does not check the current status.
 		if(currentTaskID != null){
-			this.setCurrentTaskStatus(4, context);
+			this.setCurrentTaskStatus(GlobalDefines.TaskStatusCancelled, context);
 			DatabaseActions dbActions = new DatabaseActions(context);
-			dbActions.updateTaskStatus(currentTaskID, 4);
+			dbActions.updateTaskStatus(currentTaskID, GlobalDefines.TaskStatusCancelled);
 			return true;
 		}else{
 			return false;
