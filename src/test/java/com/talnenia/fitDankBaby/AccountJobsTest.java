@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 8 and 17: the accounts on the backend stand-in, as a user drives them. */
+/** The accounts on the backend stand-in, as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

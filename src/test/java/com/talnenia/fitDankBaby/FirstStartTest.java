@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher's first start seeds the database and shows the hint once. */
+/** The launcher's first start seeds the database and shows the hint once. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 

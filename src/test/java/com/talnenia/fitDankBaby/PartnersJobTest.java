@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the partners' logos from the backend stand-in, each opening its page. */
+/** The partners' logos from the backend stand-in, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnersJobTest {
 

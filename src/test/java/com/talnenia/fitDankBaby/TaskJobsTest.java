@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 14 and 16: today's task and what hangs on it, for a user stored as LoginActivity does. */
+/** Today's task and what hangs on it, for a user stored as LoginActivity does. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
 
