@@ -75,7 +75,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void resumedLoginLogsTheCurrentUserInAgain() throws Exception {
-		String name = loggedInUser("clara");
+		loggedInUser("clara");
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
@@ -177,7 +177,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void introductionLeadsToTheOverviewAndIsShownOnce() throws Exception {
-		String name = loggedInUser("jan");
+		loggedInUser("jan");
 		IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
 		assertEquals(intro.getString(R.string.welcomeText),
 				((TextView) intro.findViewById(R.id.informationText)).getText().toString());
